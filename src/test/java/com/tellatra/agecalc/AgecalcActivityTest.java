@@ -2,7 +2,6 @@ package com.tellatra.agecalc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,7 +175,7 @@ public class AgecalcActivityTest {
         assertEquals("tooxbox.action.JUMP_HELP", intent.getAction());
         assertEquals("AgeCalc", intent.getStringExtra("appName"));
         assertTrue(intent.getStringExtra("helpText").startsWith("Start the software"));
-        assertNotNull(intent.getStringExtra("appDescribe"));
+        assertEquals(activity.getStringArray()[2], intent.getStringExtra("appDescribe"));
         assertEquals(320, intent.getIntExtra("width", 0));
         assertEquals(470, intent.getIntExtra("height", 0));
     }
