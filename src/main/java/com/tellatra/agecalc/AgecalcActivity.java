@@ -91,14 +91,14 @@ public class AgecalcActivity extends BaseActivity{
     public View getLayoutBody() {
         // When started from the toolbox the host activity's window manager gives the screen size;
         // otherwise this activity's own.
-        Display mDisplay = null;
+        Display display = null;
         if (mStartFromToolbox) {
-            mDisplay = mHostActivity.getWindowManager().getDefaultDisplay();
+            display = mHostActivity.getWindowManager().getDefaultDisplay();
         } else {
-            mDisplay = getWindowManager().getDefaultDisplay(); 
+            display = getWindowManager().getDefaultDisplay(); 
         }
-        int width = mDisplay.getWidth();  //屏幕的宽度
-        int height = mDisplay.getHeight();  //屏幕的高度
+        int width = display.getWidth();  //屏幕的宽度
+        int height = display.getHeight();  //屏幕的高度
         
         layout = new RelativeLayout(mHostActivity);
         layout.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -300,10 +300,10 @@ public class AgecalcActivity extends BaseActivity{
                         mDay = dayOfMonth;
                         
                         // This local re-reads the default locale each time a date is set. It only
-                        // picks the date display format; the field of the same name used in
+                        // picks the date display format; the mIsLangChinese field used in
                         // getStringArray is not consulted here.
-                        boolean mIsLangChinese = Locale.getDefault().getLanguage().equals("zh"); 
-                        if (mIsLangChinese) {
+                        boolean isLangChinese = Locale.getDefault().getLanguage().equals("zh"); 
+                        if (isLangChinese) {
                             // monthOfYear is zero-based, so 1 is added for display: 1989, 9, 15
                             // becomes "1989年10月15日" or "10-15-1989".
                             showBirthday.setText(String.valueOf(year) + "年" + String.valueOf(monthOfYear + 1) + "月" + String.valueOf(dayOfMonth) + "日");

@@ -100,13 +100,13 @@ public abstract class BaseActivity extends Activity
 	};
 	
 	/**
-	 * sendBroadcast selects hosted loading: false looks up a packaged drawable, true reads a file
+	 * fromToolbox selects hosted loading: false looks up a packaged drawable, true reads a file
 	 * from the plugin folder.
 	 */
-	protected final Drawable decodeBitmap(Context context, boolean sendBroadcast,
+	protected final Drawable decodeBitmap(Context context, boolean fromToolbox,
 			String imageFileName) {
 		Drawable d = null;
-		if (! sendBroadcast) {
+		if (! fromToolbox) {
 			// Strips the extension to get the resource name, e.g. "titlebar_back.png" becomes
 			// "titlebar_back"; a name with no dot makes substring throw.
 			String name = imageFileName.substring(0, imageFileName.lastIndexOf("."));
@@ -237,12 +237,12 @@ public abstract class BaseActivity extends Activity
 		}
     	int width = display.getWidth();
 		int height = display.getHeight();
-        RelativeLayout LayoutTitleBar = new RelativeLayout(mHostActivity);
+        RelativeLayout layoutTitleBar = new RelativeLayout(mHostActivity);
         ViewGroup.LayoutParams lpLayoutTitleBar = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 height * 65 / 800);
-        LayoutTitleBar.setLayoutParams(lpLayoutTitleBar);
-        LayoutTitleBar.setBackgroundColor(TITLEBAR_BACKGROUND);
+        layoutTitleBar.setLayoutParams(lpLayoutTitleBar);
+        layoutTitleBar.setBackgroundColor(TITLEBAR_BACKGROUND);
 
         /////////////////// Layout Title Bar's items BEGIN //////////////////////
         // Back button
@@ -344,14 +344,14 @@ public abstract class BaseActivity extends Activity
         btnContainer.addView(titleBarBtnFeedback);
         btnContainer.addView(titleBarBtnHelp);
         
-        LayoutTitleBar.addView(helpBt);
-        LayoutTitleBar.addView(titleBarBtnBack);
-        LayoutTitleBar.addView(titleBarLineSepartor1);
-        LayoutTitleBar.addView(titleBarText);
-        LayoutTitleBar.addView(btnContainer);
+        layoutTitleBar.addView(helpBt);
+        layoutTitleBar.addView(titleBarBtnBack);
+        layoutTitleBar.addView(titleBarLineSepartor1);
+        layoutTitleBar.addView(titleBarText);
+        layoutTitleBar.addView(btnContainer);
         ///////////////// Layout Title Bar's items END /////////////////
         
-        return LayoutTitleBar;
+        return layoutTitleBar;
     }
     
 	public abstract void pluginOnPause();

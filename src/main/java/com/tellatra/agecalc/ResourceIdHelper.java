@@ -11,16 +11,16 @@ public class ResourceIdHelper {
      * Reflectively reads <package>.R$<type>.<name>; returns -1 for null or empty input or when the
      * class or field is missing.
      */
-    public static int getResourceId(Context context, String resourceBundleNameSuffiex, String resourceItemName) {
+    public static int getResourceId(Context context, String resourceType, String resourceItemName) {
         int id = -1;
-        if (context == null || TextUtils.isEmpty(resourceBundleNameSuffiex) || TextUtils.isEmpty(resourceItemName)) {
+        if (context == null || TextUtils.isEmpty(resourceType) || TextUtils.isEmpty(resourceItemName)) {
             return id;
         }
         try {
-            String RName = context.getPackageName() + ".R$" + resourceBundleNameSuffiex;
+            String RName = context.getPackageName() + ".R$" + resourceType;
             Class<?> RClass = Class.forName(RName);
-            Field fieldAppName = RClass.getField(resourceItemName);
-            id = fieldAppName.getInt(RClass);
+            Field field = RClass.getField(resourceItemName);
+            id = field.getInt(RClass);
         } catch(Exception e) {
             e.printStackTrace();
         }
