@@ -158,7 +158,7 @@ public class AgecalcActivity extends BaseActivity{
         ageInfo.setBackgroundColor(Color.rgb(224,64,100));
         ageInfo.setText(OTHER[1]);
         ageInfo.setTextSize(18);
-        ageInfo.setTextColor(Color.rgb(255,255,255));
+        ageInfo.setTextColor(Color.WHITE);
         ageInfo.getPaint().setFakeBoldText(true);
         
         int spaceHeight = 48;
@@ -259,7 +259,7 @@ public class AgecalcActivity extends BaseActivity{
         nextBirthday.setBackgroundColor(Color.rgb(224,64,100));
         nextBirthday.setText(OTHER[2]);
         nextBirthday.setTextSize(18);
-        nextBirthday.setTextColor(Color.rgb(255,255,255));
+        nextBirthday.setTextColor(Color.WHITE);
         nextBirthday.getPaint().setFakeBoldText(true);
         
         RelativeLayout.LayoutParams nextBirthdayParams = new RelativeLayout.LayoutParams((width * 302) / 342, (height * 92) / 608);

@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity
 			d = bd;
 			// Rescales relative to 240 dpi, e.g. bitmap density 320 on a 480 dpi screen gives 320
 			// * 480 / 240 = 640.
-			int targetDensity = bd.getBitmap().getDensity() * density / 240;
+			int targetDensity = bd.getBitmap().getDensity() * density / DisplayMetrics.DENSITY_HIGH;
 			bd.setTargetDensity(targetDensity);
 		}
 		return d;
